@@ -1,7 +1,6 @@
-// Stand-in for the servers the app talks to (there is no network here), started in the same JVM by
-// the tests and the start: the picture service, CoolApk's app pages and the crash-report API, on one
-// local HTTP server. An https URL handler, set once per JVM, sends https://HOST/PATH to
-// http://127.0.0.1:PORT/HOST/PATH of it.
+// Stand-in for the servers the app talks to (there is no network here): the picture service,
+// CoolApk's app pages and the crash-report API on one local HTTP server, started by the tests and the
+// start. An https URL handler, set once per JVM, sends https://HOST/PATH to it as /HOST/PATH.
 package stubs;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -34,7 +33,7 @@ import javax.imageio.ImageIO;
 public final class Server {
   /** CoolApk: the published version name of each package. */
   public static final Map<String, String> published = new ConcurrentHashMap<>();
-  /** Crash-report API: what was sent to each path (install, crash, batch, ping, version), key added. */
+  /** Crash-report API: what each path got, the app key added. */
   public static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
   /** While true, no server can be reached. */
   public static volatile boolean down;

@@ -19,10 +19,11 @@ final class d implements Runnable {
   }
 }
 
-final class e implements Runnable {
-  private final ab request;
+/** Sends the install info; as h, the scheduled ping. */
+class e implements Runnable {
+  private final ak request;
 
-  e(c reporter, ab request) {
+  e(c reporter, ak request) {
     this.request = request;
   }
 
@@ -50,16 +51,9 @@ final class g implements Runnable {
   }
 }
 
-final class h implements Runnable {
-  private final ar request;
-
+final class h extends e {
   h(c reporter, ar request) {
-    this.request = request;
-  }
-
-  @Override
-  public void run() {
-    c.b(request);
+    super(reporter, request);
   }
 }
 

@@ -7,36 +7,21 @@ import android.app.Application;
 import android.os.Looper;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
-import kh.android.everydaypaper.TestSupport;
+import kh.android.everydaypaper.AppCase;
 import stubs.Server;
 
-@RunWith(RobolectricTestRunner.class)
-public class CrashReportTest {
+public class CrashReportTest extends AppCase {
 	private final Application app = RuntimeEnvironment.getApplication();
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Server.start();
-	}
-
-	@After
-	public void up() {
-		Server.down = false;
-	}
-
 	private static JSONObject received(String path, String message) throws Exception {
-		TestSupport.await(50, () -> Server.received(path).stream().anyMatch(r -> r.toString().contains(message)));
+		await(50, () -> Server.received(path).toString().contains(message));
 		return Server.received(path).stream().filter(r -> r.toString().contains(message)).findFirst().get();
 	}
 
@@ -61,11 +46,11 @@ public class CrashReportTest {
 		FIR.init(app);
 		FIR.reporter.a(new IllegalStateException("kept"));
 		File kept = new File(app.getFilesDir(), "fir-daily-wallpaper");
-		assertTrue(TestSupport.await(50, () -> kept.length() > 0));
+		assertTrue(await(50, () -> kept.length() > 0));
 		Server.down = false;
 		FIR.init(app);
 		assertEquals("kept", received("batch", "kept").getJSONArray("reports").getJSONObject(0).getString("message"));
-		assertTrue(TestSupport.await(50, () -> !kept.exists()));
+		assertTrue(await(50, () -> !kept.exists()));
 	}
 
 	@Test
@@ -87,7 +72,7 @@ public class CrashReportTest {
 	@Test
 	public void versionCheckAnswersOnTheMainThread() throws Exception {
 		FIR.init(app);
-		List<String> heard = new ArrayList<>();
+		List<Object> heard = new ArrayList<>();
 		VersionCheckCallback callback = new VersionCheckCallback() {
 			@Override
 			public void onStart() {
@@ -101,16 +86,16 @@ public class CrashReportTest {
 
 			@Override
 			public void onFail(Exception e) {
-				heard.add(Looper.myLooper() == Looper.getMainLooper() ? e.getClass().getName() : "off the main thread");
+				heard.add(Looper.myLooper() == Looper.getMainLooper() ? e : "off the main thread");
 			}
 		};
 		FIR.reporter.a("app-id", 1, callback);
 		assertEquals("start", heard.get(0));
-		assertTrue(TestSupport.await(50, () -> heard.size() == 2));
-		assertEquals("1.0", new JSONObject(heard.get(1)).getString("version_name"));
+		assertTrue(await(50, () -> heard.size() == 2));
+		assertEquals("1.0", new JSONObject((String) heard.get(1)).getString("version_name"));
 		Server.down = true;
 		FIR.reporter.a("app-id", 1, callback);
-		assertTrue(TestSupport.await(50, () -> heard.size() == 4));
-		assertEquals(w.class.getName(), heard.get(3));
+		assertTrue(await(50, () -> heard.size() == 4));
+		assertTrue(heard.get(3) instanceof w);
 	}
 }

@@ -9,40 +9,32 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
+import kh.android.everydaypaper.AppCase;
 import kh.android.everydaypaper.R;
-import kh.android.everydaypaper.TestSupport;
 import stubs.Server;
 
-@RunWith(RobolectricTestRunner.class)
-public class AboutActivityTest {
+public class AboutActivityTest extends AppCase {
 	private AboutActivity activity;
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Server.start();
-	}
-
+	/** Opens the page with the version CoolApk publishes, if any; true once a snackbar shows. */
 	private boolean open(String published, int rounds) throws Exception {
 		Server.published.clear();
 		if (published != null)
 			Server.published.put("kh.android.everydaypaper", published);
 		activity = Robolectric.buildActivity(AboutActivity.class).setup().get();
-		return TestSupport.await(rounds, () -> TestSupport.snackbar(activity) != null);
+		return await(rounds, () -> snackbar(activity) != null);
 	}
 
 	@Test
 	public void newerPublishedVersionIsShown() throws Exception {
 		assertTrue(open("1.1", 50));
-		assertEquals(activity.getString(R.string.text_update_available, "1.1"), TestSupport.snackbar(activity));
+		assertEquals(activity.getString(R.string.text_update_available, "1.1"), snackbar(activity));
 	}
 
 	@Test
@@ -53,15 +45,15 @@ public class AboutActivityTest {
 	@Test
 	public void failedCheckIsShown() throws Exception {
 		assertTrue(open(null, 50));
-		assertEquals(activity.getString(R.string.check_update_fail), TestSupport.snackbar(activity));
+		assertEquals(activity.getString(R.string.check_update_fail), snackbar(activity));
 	}
 
 	@Test
 	public void librariesAndCoolApkEntriesOpenTheirPages() throws Exception {
 		open("1.0", 1);
 		View page = activity.getWindow().getDecorView();
-		TestSupport.click(page, activity.getString(R.string.text_about_libs));
-		TestSupport.await(2, () -> false);
+		click(page, activity.getString(R.string.text_about_libs));
+		await(2, () -> false);
 		String[] libs = activity.getResources().getStringArray(R.array.libs);
 		String[] lib = libs[0].split(">");
 		ArrayList<View> rows = new ArrayList<>();
@@ -72,7 +64,7 @@ public class AboutActivityTest {
 		Intent view = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(lib[1], view.getDataString());
-		TestSupport.click(page, activity.getString(R.string.action_coolapk));
+		click(page, activity.getString(R.string.action_coolapk));
 		assertEquals("http://coolapk.com/u/100000", shadowOf(activity).getNextStartedActivity().getDataString());
 	}
 }

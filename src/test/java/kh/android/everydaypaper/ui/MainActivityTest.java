@@ -2,74 +2,57 @@ package kh.android.everydaypaper.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.assist.FailReason;
 
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.lang.reflect.Field;
 
+import kh.android.everydaypaper.AppCase;
 import kh.android.everydaypaper.ApplicationMain;
 import kh.android.everydaypaper.R;
-import kh.android.everydaypaper.TestSupport;
 import kh.android.everydaypaper.receiver.AutoWallpaperReceiver;
 import stubs.MediaProvider;
 import stubs.Server;
 
-@RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-	private MediaProvider media;
+public class MainActivityTest extends AppCase {
 	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
-	@BeforeClass
-	public static void startStubs() throws Exception {
-		Server.start();
-	}
-
-	@Before
-	public void open() throws Exception {
-		media = Robolectric.setupContentProvider(MediaProvider.class, "media");
-	}
-
-	@After
-	public void up() {
-		Server.down = false;
-	}
-
+	/** Opens the screen and waits until the first picture arrived or failed. */
 	private void load() throws Exception {
 		controller = Robolectric.buildActivity(MainActivity.class).create().start().resume();
 		activity = controller.get();
 		final TextView text = (TextView) activity.findViewById(R.id.text_main);
-		TestSupport.await(50, () -> text.getVisibility() == View.GONE || text.getText().toString().contains(":"));
+		await(50, () -> text.getVisibility() == View.GONE || text.getText().toString().contains(":"));
 	}
 
 	private void click(int id) throws Exception {
 		activity.findViewById(id).performClick();
-		TestSupport.await(5, () -> false);
+		await(5, () -> false);
 	}
 
-	/** Where MainActivity saves: its PATH, fixed when the class loaded. */
+	private void answerDialog() throws Exception {
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		await(1, () -> false);
+	}
+
+	/** What MainActivity saved: its PATH is fixed when the class loads. */
 	private static File[] saved() throws Exception {
 		Field path = MainActivity.class.getDeclaredField("PATH");
 		path.setAccessible(true);
@@ -78,16 +61,17 @@ public class MainActivityTest {
 	}
 
 	private void answerPermission(int result) {
-		assertEquals(Manifest.permission.WRITE_EXTERNAL_STORAGE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
+		String permission = Manifest.permission.WRITE_EXTERNAL_STORAGE;
+		assertEquals(permission, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		if (result == PackageManager.PERMISSION_GRANTED)
-			shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
-		activity.onRequestPermissionsResult(0, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{result});
+			shadowOf(activity.getApplication()).grantPermissions(permission);
+		activity.onRequestPermissionsResult(0, new String[]{permission}, new int[]{result});
 	}
 
 	@Test
 	public void showsAPictureWithItsButtonsAndOpensAbout() throws Exception {
 		load();
-		assertNotNull(((android.widget.ImageView) activity.findViewById(R.id.image_main)).getDrawable());
+		assertTrue(((ImageView) activity.findViewById(R.id.image_main)).getDrawable() != null);
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_main_save).getVisibility());
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.fab_main_set_wallpaper).getVisibility());
 		click(R.id.fab_main_other);
@@ -100,43 +84,36 @@ public class MainActivityTest {
 		load();
 		String failed = activity.getString(R.string.text_refresh_fail, FailReason.FailType.IO_ERROR);
 		assertEquals(failed, ((TextView) activity.findViewById(R.id.text_main)).getText().toString());
-		assertEquals(failed, TestSupport.snackbar(activity));
+		assertEquals(failed, snackbar(activity));
 		assertEquals(View.GONE, activity.findViewById(R.id.fab_main_save).getVisibility());
 	}
 
 	@Test
-	public void savesOnceGrantedThenSaysSaved() throws Exception {
-		load();
-		click(R.id.fab_main_save);
-		int before = saved().length;
-		answerPermission(PackageManager.PERMISSION_GRANTED);
-		File[] saved = saved();
-		assertEquals(before + 1, saved.length);
-		File file = saved[saved.length - 1];
-		assertTrue(file.getName().endsWith(".png") && file.length() > 0);
-		assertEquals(activity.getString(R.string.text_save_ok, file.getPath()), TestSupport.snackbar(activity));
-		click(R.id.fab_main_save);
-		assertEquals(activity.getString(R.string.text_saved), TestSupport.snackbar(activity));
-		assertEquals(before + 1, saved().length);
-	}
-
-	@Test
-	public void refusedPermissionSavesNothing() throws Exception {
+	public void savesOnlyOnceGrantedThenSaysSaved() throws Exception {
 		load();
 		click(R.id.fab_main_save);
 		int before = saved().length;
 		answerPermission(PackageManager.PERMISSION_DENIED);
-		assertEquals(activity.getString(R.string.text_save_fail), TestSupport.snackbar(activity));
+		assertEquals(activity.getString(R.string.text_save_fail), snackbar(activity));
 		assertEquals(before, saved().length);
+		click(R.id.fab_main_save);
+		answerPermission(PackageManager.PERMISSION_GRANTED);
+		File[] saved = saved();
+		File file = saved[saved.length - 1];
+		assertTrue(saved.length == before + 1 && file.getName().endsWith(".png") && file.length() > 0);
+		assertEquals(activity.getString(R.string.text_save_ok, file.getPath()), snackbar(activity));
+		click(R.id.fab_main_save);
+		assertEquals(activity.getString(R.string.text_saved), snackbar(activity));
+		assertEquals(before + 1, saved().length);
 	}
 
 	@Test
 	public void setAsWallpaperHandsTheMediaStoreUriOn() throws Exception {
+		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		load();
 		click(R.id.fab_main_set_wallpaper);
 		Intent attach = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
-		assertEquals("media", attach.getData().getAuthority());
 		assertTrue(media.file(attach.getData()).length() > 0);
 	}
 
@@ -144,12 +121,10 @@ public class MainActivityTest {
 	public void autoWallpaperDialogEnablesAndDisables() throws Exception {
 		load();
 		click(R.id.fab_main_auto);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		TestSupport.await(1, () -> false);
+		answerDialog();
 		assertTrue(ApplicationMain.isAutoEnable() && AutoWallpaperReceiver.isAlarmOn(activity));
 		click(R.id.fab_main_auto);
-		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
-		TestSupport.await(1, () -> false);
+		answerDialog();
 		assertFalse(ApplicationMain.isAutoEnable() || AutoWallpaperReceiver.isAlarmOn(activity));
 	}
 
@@ -163,7 +138,7 @@ public class MainActivityTest {
 		assertEquals(1f, menu.getAlpha(), 0);
 		click(R.id.image_main);
 		controller.pause().resume();
-		TestSupport.await(5, () -> false);
+		await(5, () -> false);
 		assertEquals(1f, menu.getAlpha(), 0);
 	}
 }

@@ -8,11 +8,30 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
-public final class TestSupport {
+import stubs.Server;
+
+/** Runs under Robolectric, with the stand-in server started before the app. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppCase {
+	@BeforeClass
+	public static void startStubs() throws Exception {
+		Server.start();
+	}
+
+	@After
+	public void serverUp() {
+		Server.down = false;
+	}
+
 	/** Runs the main looper in steps while other threads work, until done or the rounds are over. */
 	public static boolean await(int rounds, BooleanSupplier done) throws InterruptedException {
 		for (int i = 0; i < rounds && !done.getAsBoolean(); i++) {
@@ -24,7 +43,7 @@ public final class TestSupport {
 
 	/** The text of the snackbar shown last, or null. */
 	public static String snackbar(Activity activity) {
-		ViewGroup content = activity.findViewById(android.R.id.content);
+		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
 		TextView text = content.getChildAt(content.getChildCount() - 1).findViewById(com.nispok.snackbar.R.id.sb__text);
 		return text == null ? null : text.getText().toString();
 	}
@@ -34,7 +53,8 @@ public final class TestSupport {
 		ArrayList<View> found = new ArrayList<>();
 		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
 		View view = found.get(0);
-		while (!view.hasOnClickListeners()) view = (View) view.getParent();
+		while (!view.hasOnClickListeners())
+			view = (View) view.getParent();
 		view.performClick();
 	}
 }
