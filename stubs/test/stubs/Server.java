@@ -34,7 +34,7 @@ public final class Server {
   /** CoolApk: the published version name of each package. */
   public static final Map<String, String> published = new ConcurrentHashMap<>();
   /** Crash-report API: what each path got, the app key added. */
-  public static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
+  private static final Map<String, List<JSONObject>> received = new ConcurrentHashMap<>();
   /** While true, no server can be reached. */
   public static volatile boolean down;
   private static int port;
