@@ -1,9 +1,11 @@
 package kh.android.everydaypaper;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.WallpaperManager;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -52,5 +54,6 @@ public class ApplicationMainTest extends AppCase {
 		PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("auto", true).commit();
 		new AutoWallpaperReceiver().onReceive(app, new Intent(Intent.ACTION_BOOT_COMPLETED));
 		assertTrue(AutoWallpaperReceiver.isAlarmOn(app));
+		assertEquals(AlarmManager.INTERVAL_DAY, shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().interval);
 	}
 }

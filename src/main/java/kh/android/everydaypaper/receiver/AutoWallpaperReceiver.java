@@ -73,7 +73,7 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (enable) {
 			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-					.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), 60 * 1000, pendingIntent);
+					.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		} else {
 			alarmManager.cancel(pendingIntent);
 			// Cancelling the PendingIntent too makes isAlarmOn's FLAG_NO_CREATE lookup return null

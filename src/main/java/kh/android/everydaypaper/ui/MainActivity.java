@@ -91,6 +91,10 @@ public class MainActivity extends AppCompatActivity {
 					// Each tap inserts a new copy into MediaStore. The returned content URI goes
 					// to ACTION_ATTACH_DATA with read permission so the receiving app can open it.
 					String path = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), mBitmapNow, null, null);
+					if (path == null) {
+						Snackbar.with(mContext).text(R.string.text_save_fail).show(MainActivity.this);
+						return;
+					}
 					Uri uri = Uri.parse(path);
 					in.setData(uri);
 					startActivity(in);
@@ -266,19 +270,20 @@ public class MainActivity extends AppCompatActivity {
 				if (!(dir.exists() || dir.mkdir())) {
 					throw new Exception("Dir create fail");
 				}
-				// The name has minute resolution and uses the default locale's month abbreviation.
-				// A second save in the same minute finds the file, createNewFile returns false,
-				// and that save fails.
-				String filename = PATH + new SimpleDateFormat("MMM-dd-yyyy-HH-mm").format(new Date()) + ".png";
+				// The name has second resolution and uses the default locale's month abbreviation.
+				String filename = PATH + new SimpleDateFormat("MMM-dd-yyyy-HH-mm-ss").format(new Date()) + ".png";
 				File file = new File(filename);
 				if (!file.createNewFile()) {
 					throw new Exception("File create fail");
 				}
 				fOut = new FileOutputStream(file);
-				// PNG is lossless, so the quality value 85 is ignored.
-				mBitmapNow.compress(Bitmap.CompressFormat.PNG, 85, fOut);
-				fOut.flush();
-				fOut.close();
+				try {
+					// PNG is lossless, so the quality value 85 is ignored.
+					mBitmapNow.compress(Bitmap.CompressFormat.PNG, 85, fOut);
+					fOut.flush();
+				} finally {
+					fOut.close();
+				}
 				// Set only after the stream has closed without error, so a failed save can be
 				// retried.
 				mIsSaved = true;

@@ -6,8 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
@@ -18,6 +20,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -109,8 +112,16 @@ public class MainActivityTest extends AppCase {
 
 	@Test
 	public void setAsWallpaperHandsTheMediaStoreUriOn() throws Exception {
-		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
+		ShadowContentResolver.registerProviderInternal("media", new MediaProvider() {
+			@Override
+			public Uri insert(Uri uri, ContentValues values) {
+				return null;
+			}
+		});
 		load();
+		click(R.id.fab_main_set_wallpaper);
+		assertEquals(activity.getString(R.string.text_save_fail), snackbar(activity));
+		MediaProvider media = Robolectric.setupContentProvider(MediaProvider.class, "media");
 		click(R.id.fab_main_set_wallpaper);
 		Intent attach = shadowOf(activity).getNextStartedActivity();
 		assertEquals(Intent.ACTION_ATTACH_DATA, attach.getAction());
