@@ -26,7 +26,7 @@ public class ApplicationMain extends Application {
 		// prefs must be set before isAutoEnable runs below; both static methods read it and fail
 		// if called before onCreate.
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
-		this.context = this;
+		context = this;
 		FIR.init(this);
 		//判断是否启用定时器
 		if (isAutoEnable()) {

@@ -48,10 +48,8 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
 						@Override
 						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Log.i("R", "正在设置图像");
-							WallpaperManager myWallpaperManager
-									= WallpaperManager.getInstance(context);
 							try {
-								myWallpaperManager.setBitmap(loadedImage);
+								WallpaperManager.getInstance(context).setBitmap(loadedImage);
 							} catch (IOException e) {
 								Log.e("R", "设置图像失败", e);
 							}
@@ -72,8 +70,7 @@ public class AutoWallpaperReceiver extends BroadcastReceiver {
 		PendingIntent pendingIntent = PendingIntent.getBroadcast(context, 0, intent, 0);
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		if (enable) {
-			((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
-					.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
+			alarmManager.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), AlarmManager.INTERVAL_DAY, pendingIntent);
 		} else {
 			alarmManager.cancel(pendingIntent);
 			// Cancelling the PendingIntent too makes isAlarmOn's FLAG_NO_CREATE lookup return null
