@@ -11,14 +11,14 @@ import android.util.Log;
 /** Core of the BugHD SDK: sets up error reporting, pending sends and version checks. */
 public final class c {
 
-  private final Context a;
+  private final Context context;
   final p e;
-  final k b_2;
+  final k settings;
   final a c;
   private final l d;
 
   c(Context context) {
-    this(context, (String) null);
+    this(context, null);
   }
 
 
@@ -32,13 +32,13 @@ public final class c {
       throw new NullPointerException("You must set a non-null context");
     // Keeps the application context rather than the caller's, so this object never holds on to an
     // activity.
-    this.a = appContext.getApplicationContext();
+    context = appContext.getApplicationContext();
 
     // A null or empty token falls back to the manifest meta-data key BUG_HD_SDK_GENERAL_KEY; any
     // lookup failure is only printed.
     if (TextUtils.isEmpty(token)) {
       try {
-        ApplicationInfo ai = this.a.getPackageManager().getApplicationInfo(this.a.getPackageName(), PackageManager.GET_META_DATA);
+        ApplicationInfo ai = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
         token = ai.metaData.getString("BUG_HD_SDK_GENERAL_KEY");
       } catch (Exception e) {
         e.printStackTrace();
@@ -49,11 +49,11 @@ public final class c {
     if (token == null)
       throw new NullPointerException("You must provide a BugHD General key");
 
-    // b_2 is built first because c and e are constructed from it.
-    b_2 = new k(token);
-    c = new a(this.a, b_2);
-    d = new l(this.a);
-    e = new p(b_2, this.a);
+    // settings is built first because c and e are constructed from it.
+    settings = new k(token);
+    c = new a(context, settings);
+    d = new l(context);
+    e = new p(settings, context);
 
     // With register false only r.a(this) is skipped; e.a() runs either way.
     if (register) {
@@ -61,26 +61,26 @@ public final class c {
     }
     e.a();
 
-    aa collector = new aa(this.a, b_2);
+    aa collector = new aa(context, settings);
     collector.a(d);
     collector.a(c);
-    final ab builder = new ab(b_2);
+    final ab builder = new ab(settings);
     builder.a(collector);
     b.a(new e(this, builder));
 
-    y extraCollector = new y(b_2);
+    y extraCollector = new y(settings);
     extraCollector.a(d);
     extraCollector.a(c);
-    final z reportBatcher = new z(b_2);
+    final z reportBatcher = new z(settings);
     reportBatcher.a(extraCollector);
     b.a(new g(this, reportBatcher));
 
-    aq reportPolicy = new aq(this.a);
-    reportPolicy.a(b_2.f);
-    reportPolicy.a(b_2.e);
+    aq reportPolicy = new aq(context);
+    reportPolicy.a(settings.f);
+    reportPolicy.a(settings.e);
     // The third task is posted only when reportPolicy.e() returns true.
     if (reportPolicy.e()) {
-      final ar scheduler = new ar(this.a, b_2);
+      final ar scheduler = new ar(context, settings);
       scheduler.a(reportPolicy);
       b.a(new h(this, scheduler));
     }
@@ -88,7 +88,7 @@ public final class c {
   }
 
   public final void a(Throwable t, al callback) {
-    n report = new n(b_2, t);
+    n report = new n(settings, t);
     report.a(callback);
     a(report);
   }
@@ -96,9 +96,9 @@ public final class c {
   private void a(n report) {
     report.a(d);
     report.a(c);
-    report.a(new m(a));
+    report.a(new m(context));
 
-    final o enqueuer = new o(b_2);
+    final o enqueuer = new o(settings);
     enqueuer.a(report);
     b.a(new d(this, enqueuer, report));
   }
@@ -113,7 +113,7 @@ public final class c {
   }
 
   public final void a(Throwable t) {
-    n report = new n(b_2, t);
+    n report = new n(settings, t);
     report.a();
     a(report);
   }
@@ -142,11 +142,11 @@ public final class c {
   }
 
   public final t a() {
-    return b_2.g;
+    return settings.g;
   }
 
   public final void a(t listener) {
-    b_2.g = listener;
+    settings.g = listener;
   }
 
   /**
@@ -154,9 +154,7 @@ public final class c {
    */
   private void a(Exception e, VersionCheckCallback callback) {
     if (callback != null) {
-      Handler handler = new Handler(Looper.getMainLooper());
-      i r = new i(this, callback, e);
-      handler.post(r);
+      new Handler(Looper.getMainLooper()).post(new i(this, callback, e));
     }
   }
 
@@ -177,7 +175,7 @@ public final class c {
   /** Runs the version check and hands its result or failure to the callback on the main thread. */
   static void access$5600(c reporter, String id, int versionCode, VersionCheckCallback callback) {
     try {
-      String result = u.a(new as(reporter.b_2, reporter.c.a(), id, versionCode).b());
+      String result = u.a(new as(reporter.settings, reporter.c.a(), id, versionCode).b());
       // A null result or a null callback delivers nothing.
       if (result != null && callback != null) {
         new Handler(Looper.getMainLooper()).post(new j(reporter, callback, result));
