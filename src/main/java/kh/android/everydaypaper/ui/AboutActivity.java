@@ -25,8 +25,8 @@ import mehdi.sakout.aboutpage.Element;
 
 public class AboutActivity extends AppCompatActivity {
 	@Override
-	public void onCreate(Bundle savedInsnanceState) {
-		super.onCreate(savedInsnanceState);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		View aboutPage = new AboutPage(this)
 				.addWebsite("https://author.example")
 				.addGitHub("example-user")

@@ -15,6 +15,7 @@ import android.support.v4.content.ContextCompat;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -73,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
 		setContentView(R.layout.activity_main);
 		// FLAG_TRANSLUCENT_STATUS needs API 19. The header padding below adds status_height so the
 		// header clears the bar.
-		if (Build.VERSION.SDK_INT >= 19)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
 			getWindow().addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
 		mPtrFrame = (PtrFrameLayout) findViewById(R.id.ptr_main);
 		mImageView = (ImageView) findViewById(R.id.image_main);
@@ -108,7 +109,7 @@ public class MainActivity extends AppCompatActivity {
 				if (mBitmapNow != null) {
 					// Runtime permission exists only from API 23; below it the install-time grant
 					// applies, so save runs directly.
-					if (Build.VERSION.SDK_INT >= 23) {
+					if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 						int check = ContextCompat.checkSelfPermission(mContext, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 						if (check == PackageManager.PERMISSION_DENIED) {
 							// The answer arrives in onRequestPermissionsResult, which checks the
@@ -212,8 +213,7 @@ public class MainActivity extends AppCompatActivity {
 		final MaterialHeader header = new MaterialHeader(mContext);
 		int[] colors = getResources().getIntArray(R.array.google_colors);
 		header.setColorSchemeColors(colors);
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT.
-		header.setLayoutParams(new PtrFrameLayout.LayoutParams(-1, -2));
+		header.setLayoutParams(new PtrFrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 		header.setPadding(0, (int) (LocalDisplay.dp2px(15) + getResources().getDimension(R.dimen.status_height))
 				, 0, LocalDisplay.dp2px(10));
 		header.setPtrFrameLayout(mPtrFrame);
@@ -263,7 +263,6 @@ public class MainActivity extends AppCompatActivity {
 			Snackbar.with(mContext).text(R.string.text_saved).show(this);
 		} else {
 			try {
-				FileOutputStream fOut;
 				File dir = new File(PATH);
 				// An existing directory is accepted; otherwise mkdir must succeed. It creates only
 				// the last path level.
@@ -276,7 +275,7 @@ public class MainActivity extends AppCompatActivity {
 				if (!file.createNewFile()) {
 					throw new Exception("File create fail");
 				}
-				fOut = new FileOutputStream(file);
+				FileOutputStream fOut = new FileOutputStream(file);
 				try {
 					// PNG is lossless, so the quality value 85 is ignored.
 					mBitmapNow.compress(Bitmap.CompressFormat.PNG, 85, fOut);
